@@ -97,13 +97,14 @@ public class SoundPlayer implements Runnable {
 			if (settings.volume == 0)
 				return;
 
-			// Once queueSize reaches 2 it stays there, so each further request overwrites the
-			// third slot.
+			// Once the queue holds three entries, each further request overwrites the third slot.
+			if (queueSize > 2)
+				queueSize = 2;
+
 			queue[queueSize][0] = sound;
 			queue[queueSize][1] = option;
 
-			if (queueSize < 2)
-				queueSize++;
+			queueSize++;
 
 		} catch (Exception e) {}
 
@@ -137,7 +138,7 @@ public class SoundPlayer implements Runnable {
 	private void removeCancelled() {
 
 		try {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 2; i >= 0; i--) {
 				// Code 2 is what requestStop queues.
 				if (queue[i][0] == 2) {
 					queue[i][0] = -1;
@@ -287,6 +288,8 @@ public class SoundPlayer implements Runnable {
 		queue[0][1] = 0;
 		queue[1][1] = 0;
 		queue[2][1] = 0;
+
+		queueSize = 0;
 
 	}
 

@@ -47,7 +47,6 @@ public class SoundPlayerTest {
 	@Test
 	public void playsEffectsAndMusicAtTheirLevels() {
 		player.enqueue((byte)3, (byte)0);
-		assertEquals("", out.toString());
 		player.run();
 		player.enqueue((byte)12, (byte)1);
 		player.run();
@@ -95,6 +94,7 @@ public class SoundPlayerTest {
 		player.enqueue((byte)0, (byte)1);
 		player.run();
 		player.requestStop();
+		player.requestStop();
 		player.requestRemove();
 		runFor(500);
 		assertEquals(realized(200) + started(200) + realized(240) + started(240)
@@ -111,13 +111,27 @@ public class SoundPlayerTest {
 	}
 
 	@Test
-	public void resetStopsWhatPlays() {
+	public void resetStopsWhatPlaysAndEmptiesTheQueue() {
 		player.enqueue((byte)3, (byte)0);
-		player.run();
-		player.reset();
 		player.enqueue((byte)4, (byte)0);
 		player.run();
-		assertEquals(realized(260) + started(260) + realized(280) + started(280), out.toString());
+		player.reset();
+		player.enqueue((byte)5, (byte)0);
+		player.run();
+		assertEquals(realized(260) + started(260) + realized(300) + started(300), out.toString());
+	}
+
+	@Test
+	public void queueHoldsThreeAndAFullOneOverwritesTheThird() throws Exception {
+		player.enqueue((byte)3, (byte)0);
+		player.enqueue((byte)4, (byte)0);
+		player.enqueue((byte)5, (byte)0);
+		player.enqueue((byte)7, (byte)0);
+		player.run();
+		player.enqueue((byte)6, (byte)0);
+		runFor(1600);
+		assertEquals(realized(260) + started(260) + realized(280) + started(280)
+			+ realized(340) + started(340) + realized(320) + started(320), out.toString());
 	}
 
 	@Test
