@@ -11,7 +11,7 @@ public class SoundPlayer implements Runnable {
 
 	/**
 	 * Static, so all instances share these players and settings; constructing another instance
-	 * replaces both.
+	 * closes the players and replaces both.
 	 */
 	private static Player[] players;
 	/**
@@ -43,6 +43,11 @@ public class SoundPlayer implements Runnable {
 
 		lastSounds[0] = -1;
 		lastSounds[1] = -1;
+
+		if (players != null)
+			for (int i = 0; i < 2; i++)
+				if (players[i] != null)
+					players[i].close();
 
 		players = new Player[2];
 
