@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -217,7 +216,7 @@ public class SoundPlayer implements Runnable {
 				players[id].realize();
 			}
 
-			VolumeControl vc = (VolumeControl)((Controllable)players[id]).getControl("VolumeControl");
+			VolumeControl vc = (VolumeControl)players[id].getControl("VolumeControl");
 			if (sound < 11)
 				vc.setLevel(volumeLevels[0][settings.volume]);
 			else
