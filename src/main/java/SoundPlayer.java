@@ -30,9 +30,9 @@ public class SoundPlayer implements Runnable {
 	private boolean removeRequested;
 	private boolean running;
 
-	public SoundPlayer(SoundSettings o) {
+	public SoundPlayer(SoundSettings soundSettings) {
 
-		settings = o;
+		settings = soundSettings;
 
 		queue = new byte[3][2];
 
@@ -176,9 +176,7 @@ public class SoundPlayer implements Runnable {
 	}
 
 	/* Method for immediate effect only */
-	private boolean playSound(byte s, byte option) {
-
-		byte sound = s;
+	private boolean playSound(byte sound, byte option) {
 
 		int id;
 
